@@ -1,0 +1,12 @@
+package com.obmelix.oci.pbx.starface.events;
+
+import java.util.UUID;
+
+public class QueueCallWasFinishedEvent extends InternalUserEvent {
+	/**
+	 * Takes a boxed Long, so the target id may be null here.
+	 */
+	public QueueCallWasFinishedEvent(Long accountId, UUID callId) {
+		super(accountId, callId);
+	}
+}

@@ -1,0 +1,24 @@
+package com.obmelix.oci.pbx.starface.parser;
+
+import com.obmelix.oci.OciEventHandler;
+import com.obmelix.oci.models.devices.Starface;
+import com.obmelix.oci.pbx.starface.AccountDataApi;
+import com.obmelix.oci.pbx.starface.OciLogger;
+import com.obmelix.oci.pbx.starface.data.UserTrackerData;
+import com.obmelix.oci.pbx.starface.executor.InternalEventExecutor;
+import com.obmelix.oci.pbx.starface.tracker.UserTracker;
+
+import de.starface.ch.processing.routing.api.CallRoutingApi;
+
+/**
+ * Binds the Starface parser to UserTrackerData and a UserTracker.
+ */
+public abstract class UserEventParser<E> extends StarfaceEventParser<UserTrackerData, E, UserTracker> {
+
+	public UserEventParser(UserTrackerData data, E event, AccountDataApi accountData, OciLogger log,
+			UserTracker userTracker, OciEventHandler eventSender, InternalEventExecutor internalEventSender,
+			Starface device, CallRoutingApi callRoutingApi) {
+		// userTracker is passed last here, as the tracker argument of StarfaceEventParser.
+		super(data, event, accountData, log, internalEventSender, device, callRoutingApi, eventSender, userTracker);
+	}
+}
