@@ -1,0 +1,4 @@
+package com.obmelix.oci.enums;
+
+public enum ForwardType implements Type {
+}

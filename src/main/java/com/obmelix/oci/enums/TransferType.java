@@ -1,0 +1,5 @@
+package com.obmelix.oci.enums;
+
+public enum TransferType implements Type {
+    BLIND, ATTENDED, REDIRECTION
+}
