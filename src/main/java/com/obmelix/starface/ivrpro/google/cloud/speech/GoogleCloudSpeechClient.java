@@ -68,7 +68,7 @@ public class GoogleCloudSpeechClient {
     }
 
     private HttpPost buildRequest(RecognitionConfig recognitionConfig, RecognitionAudio recognitionAudio) {
-        String stringUrl = HTTP_REQUEST_URL + googleCloudApiKey.trim();
+        String stringUrl = System.getProperty("google.speech.url", HTTP_REQUEST_URL) + googleCloudApiKey.trim();
 
         HttpPost post = new HttpPost(stringUrl);
         post.setHeader("Content-Type", "application/json");

@@ -16,6 +16,7 @@ import java.util.Objects;
 import java.util.stream.Collectors;
 
 import org.apache.commons.logging.Log;
+import org.codehaus.jackson.map.DeserializationConfig;
 import org.codehaus.jackson.map.ObjectMapper;
 
 /**
@@ -81,6 +82,7 @@ public class GoogleCloudSpeechRecognizer {
         // else branch.
         if (responseEntity != null && !responseEntity.isEmpty()) {
             ObjectMapper mapper = new ObjectMapper();
+            mapper.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
             SpeechApiResponseModel responseModel = null;
             // A parse failure leaves responseModel null, which is then handled like a response
             // without results.
