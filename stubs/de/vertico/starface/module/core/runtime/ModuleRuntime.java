@@ -23,17 +23,19 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.impl.SimpleLog;
 
 public class ModuleRuntime implements IAGIRuntimeEnvironment, IRuntimeEnvironment.Provider {
-    private final Log log = new SimpleLog("module");
+    private final Log log;
     private final Map<Class<?>, Object> components = new ConcurrentHashMap<>();
     private final PojoCall modelCall;
 
     public ModuleRuntime() {
-        this(new PojoCall(UUID.randomUUID(), null, null, null, null, new PojoCallLeg(UUID.randomUUID(), null)));
+        this(new PojoCall(UUID.randomUUID(), null, null, null, null, new PojoCallLeg(UUID.randomUUID(), null)),
+                new SimpleLog("module"));
     }
 
     /** @param modelCall the active call, null for none */
-    public ModuleRuntime(PojoCall modelCall) {
+    public ModuleRuntime(PojoCall modelCall, Log log) {
         this.modelCall = modelCall;
+        this.log = log;
         register(new ExecutorComponent());
         register(new ModuleBusinessObject());
         register(new CallRoutingServiceImpl());
