@@ -19,8 +19,8 @@ import org.junit.After;
 import org.junit.Before;
 
 /**
- * Starts a PrintingOciComponent as the PBX does, with users alice (1, "11") and bob (2, "12"), the group
- * sales (10, "20") and the queue hotline (11, "30").
+ * Starts a PrintingOciComponent as the PBX does, with users alice (1, "11"), bob (2, "12") and carol
+ * (3, "13"), the group sales (10, "20") and the queue hotline (11, "30").
  */
 public abstract class OciComponentTestBase {
     protected static final String OUTSIDE = "0030123456";
@@ -30,6 +30,7 @@ public abstract class OciComponentTestBase {
     protected PrintingOciComponent component;
     protected PojoParticipant alice;
     protected PojoParticipant bob;
+    protected PojoParticipant carol;
     protected PojoParticipant sales;
     protected PojoParticipant hotline;
 
@@ -38,6 +39,7 @@ public abstract class OciComponentTestBase {
         pbx = new Pbx();
         alice = pbx.addUser(1, "alice", "11");
         bob = pbx.addUser(2, "bob", "12");
+        carol = pbx.addUser(3, "carol", "13");
         sales = pbx.addGroup(10, "sales", "20");
         hotline = pbx.addQueue(11, "hotline", "30");
         SimpleLog log = new SimpleLog("oci") {
