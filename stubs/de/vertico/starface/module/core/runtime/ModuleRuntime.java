@@ -15,6 +15,7 @@ import de.vertico.starface.module.core.runtime.annotations.OutputVar;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -74,14 +75,7 @@ public class ModuleRuntime implements IAGIRuntimeEnvironment, IRuntimeEnvironmen
 
     public static void main(String[] args) throws Exception {
         IBaseExecutable function = (IBaseExecutable) Class.forName(args[0]).getDeclaredConstructor().newInstance();
-        for (int i = 1; i < args.length; i++) {
-            String name = args[i].substring(0, args[i].indexOf('='));
-            Field field = function.getClass().getField(name);
-            if (field.getAnnotation(InputVar.class) == null) {
-                throw new IllegalArgumentException(name + " is no input of " + args[0]);
-            }
-            field.set(function, convert(field.getType(), args[i].substring(name.length() + 1)));
-        }
+        setInputs(function, Arrays.copyOfRange(args, 1, args.length));
         Exception failure = null;
         try {
             function.execute(new ModuleRuntime());
@@ -96,6 +90,18 @@ public class ModuleRuntime implements IAGIRuntimeEnvironment, IRuntimeEnvironmen
         if (failure != null) {
             failure.printStackTrace();
             System.exit(1);
+        }
+    }
+
+    /** Sets the function's @InputVar fields from name=value texts. */
+    public static void setInputs(IBaseExecutable function, String... inputs) throws Exception {
+        for (String input : inputs) {
+            String name = input.substring(0, input.indexOf('='));
+            Field field = function.getClass().getField(name);
+            if (field.getAnnotation(InputVar.class) == null) {
+                throw new IllegalArgumentException(name + " is no input of " + function.getClass().getName());
+            }
+            field.set(function, convert(field.getType(), input.substring(name.length() + 1)));
         }
     }
 

@@ -1,0 +1,91 @@
+package com.obmelix.oci.pbx.starface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.obmelix.oci.example.Pbx;
+import com.obmelix.oci.models.participants.Anonymous;
+import com.obmelix.oci.models.participants.Extern;
+import com.obmelix.oci.models.participants.Group;
+import com.obmelix.oci.models.participants.Participant;
+import com.obmelix.oci.models.participants.Queue;
+import com.obmelix.oci.models.participants.Unknown;
+import com.obmelix.oci.models.participants.User;
+import com.obmelix.oci.pbx.starface.exceptions.AccountDataException;
+
+import de.starface.ch.processing.bo.api.pojo.data.PojoCall;
+import de.starface.ch.processing.bo.api.pojo.data.PojoParticipant;
+
+import java.util.UUID;
+
+import org.junit.Test;
+
+public class AccountDataApiTest {
+    private final Pbx pbx = new Pbx();
+    private final AccountDataApi accountData = new AccountDataApi(pbx.persons, pbx.routing,
+            new StarfaceConfigSettings("0", "0049", "30"));
+
+    public AccountDataApiTest() {
+        pbx.addUser(1, "alice", "11");
+        pbx.addGroup(10, "sales", "20");
+        pbx.addQueue(11, "hotline", "30");
+    }
+
+    @Test
+    public void numbersAreNormalized() {
+        assertEquals("004930123456", accountData.normalizePhonenumber("0030123456"));
+        assertEquals("004930123456", accountData.normalizePhonenumber("+4930123456"));
+        assertEquals("004930123456", accountData.normalizePhonenumber("0123456"));
+        assertEquals("004930123456", accountData.normalizePhonenumber("123456"));
+        assertEquals("0033123456789", accountData.normalizePhonenumber("00033123456789"));
+        assertEquals("12345", accountData.normalizePhonenumber("12345"));
+        assertEquals("", accountData.normalizePhonenumber(""));
+    }
+
+    @Test
+    public void participantsAreResolved() {
+        UUID callId = UUID.randomUUID();
+        PojoCall call = pbx.addCall(callId, "0030123456", null, "0030654321", (PojoParticipant) null);
+        Participant caller = accountData.getParticipant("0030123456", callId, true);
+        assertEquals(new Extern(call.getCaller().getCallLegId(), "004930123456"), caller);
+        Participant called = accountData.getParticipant("0030654321", callId, false);
+        assertEquals(new Extern(call.getCalled().get(0).getCallLegId(), "004930654321"), called);
+        assertEquals(new Anonymous(call.getCaller().getCallLegId()), accountData.getParticipant("", callId, true));
+        assertEquals(new Unknown(null, "99"), accountData.getParticipant("99", callId, true));
+        assertEquals(new User(1, "alice", "11"), accountData.getParticipant("11", callId, true));
+        assertEquals(new Group(10, "sales", "20"), accountData.getParticipant("20", callId, false));
+        assertEquals(new Queue(11, "hotline", "30"), accountData.getParticipant("30", callId, false));
+    }
+
+    @Test
+    public void typedGettersRefuseOtherTypes() throws Exception {
+        assertEquals("alice", accountData.getUserById(1).getLogin());
+        assertEquals(10L, accountData.getGroupByExtension("20").getId());
+        // A queue is a group, but a group is no queue.
+        assertEquals(11L, accountData.getGroupById(11).getId());
+        assertEquals(11L, accountData.getQueueByExtension("30").getId());
+        String[] refused = {"user 10", "group 1", "queue 10", "queue 1", "user 99", "extension 20 user",
+            "extension 11 group", "extension 20 queue", "extension 99 user"};
+        for (String lookup : refused) {
+            try {
+                String[] parts = lookup.split(" ");
+                if (parts[0].equals("user")) {
+                    accountData.getUserById(Long.parseLong(parts[1]));
+                } else if (parts[0].equals("group")) {
+                    accountData.getGroupById(Long.parseLong(parts[1]));
+                } else if (parts[0].equals("queue")) {
+                    accountData.getQueueById(Long.parseLong(parts[1]));
+                } else if (parts[2].equals("user")) {
+                    accountData.getUserByExtension(parts[1]);
+                } else if (parts[2].equals("group")) {
+                    accountData.getGroupByExtension(parts[1]);
+                } else {
+                    accountData.getQueueByExtension(parts[1]);
+                }
+                fail(lookup + " was not refused");
+            } catch (AccountDataException e) {
+                // refused
+            }
+        }
+    }
+}
