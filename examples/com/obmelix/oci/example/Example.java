@@ -1,6 +1,12 @@
 package com.obmelix.oci.example;
 
+import de.starface.bo.events.NewQueueCallEvent;
+import de.starface.bo.events.QueueCallConnectedEvent;
+import de.starface.bo.events.QueueCallDisconnectedEvent;
+import de.starface.bo.events.QueueCallRingingEvent;
+import de.starface.bo.events.QueueCaller;
 import de.starface.ch.processing.bo.api.pojo.data.PojoParticipant;
+import de.starface.ch.processing.model.data.Call;
 import de.starface.integration.uci.bo.events.NewCallStateEvent;
 import de.starface.integration.uci.java.v30.values.CallState;
 
@@ -10,15 +16,16 @@ import org.apache.commons.logging.impl.SimpleLog;
 import org.asteriskjava.manager.event.NewChannelEvent;
 
 /**
- * Starts a PrintingOciComponent as the PBX does and feeds it the PBX's events of two calls.
+ * Starts a PrintingOciComponent as the PBX does and feeds it the PBX's events of four calls: a direct
+ * call, a private call, a group call and a queue call.
  */
 public class Example {
     public static void main(String[] args) throws Throwable {
         Pbx pbx = new Pbx();
         PojoParticipant alice = pbx.addUser(1, "alice", "11");
-        pbx.addUser(2, "bob", "12");
+        PojoParticipant bob = pbx.addUser(2, "bob", "12");
         pbx.addGroup(10, "sales", "20");
-        pbx.addQueue(11, "hotline", "30");
+        PojoParticipant hotline = pbx.addQueue(11, "hotline", "30");
 
         PrintingOciComponent component = new PrintingOciComponent();
         pbx.start(component, new SimpleLog("oci"));
@@ -47,6 +54,45 @@ public class Example {
         }
         component.await(3, 5000);
 
+        System.out.println("== An outside caller's call to the group sales, which alice answers");
+        UUID groupCall = UUID.randomUUID();
+        pbx.addCall(groupCall, "0030123456", null, "20", alice, bob);
+        pbx.publish(member(1, groupCall, CallState.RINGING, "10", "20"));
+        pbx.publish(member(2, groupCall, CallState.RINGING, "10", "20"));
+        component.await(3, 5000);
+        // The PBX reports the first connect of a call through a group twice.
+        pbx.publish(member(1, groupCall, CallState.CONNECTED, "10", "20"));
+        pbx.publish(member(1, groupCall, CallState.CONNECTED, "10", "20"));
+        component.await(2, 5000);
+        pbx.publish(member(2, groupCall, CallState.HANGUP, "10", "20"));
+        pbx.publish(member(1, groupCall, CallState.HANGUP, "10", "20"));
+        component.await(3, 5000);
+
+        System.out.println("== An outside caller's call to the queue hotline, which alice answers");
+        UUID queueCall = UUID.randomUUID();
+        UUID agentCall = UUID.randomUUID();
+        pbx.addCall(queueCall, "0030123456", null, "30", hotline);
+        pbx.publish(new NewQueueCallEvent(11, new QueueCaller(queueCall, "0030123456")));
+        pbx.publish(new QueueCallRingingEvent(queueCall, 1));
+        pbx.publish(member(1, agentCall, CallState.RINGING, "11", "30"));
+        component.await(4, 5000);
+        pbx.publish(member(1, agentCall, CallState.CONNECTED, "11", "30"));
+        pbx.publish(member(1, agentCall, CallState.CONNECTED, "11", "30"));
+        pbx.publish(new QueueCallConnectedEvent(queueCall, 1));
+        component.await(3, 5000);
+        pbx.publish(new Call.CallChangesUuidEvent(1, agentCall, queueCall));
+        pbx.publish(new QueueCallDisconnectedEvent(queueCall));
+        pbx.publish(member(1, queueCall, CallState.HANGUP, "11", "30"));
+        component.await(3, 5000);
+
         pbx.stop(component);
+    }
+
+    /** The state of a call from the outside that came to a member through a group or queue. */
+    private static NewCallStateEvent member(int accountId, UUID callId, CallState state, String groupId,
+            String called) {
+        NewCallStateEvent event = Pbx.callState(accountId, callId, state, "0030123456", called, false);
+        event.getCall().groupId = groupId;
+        return event;
     }
 }
