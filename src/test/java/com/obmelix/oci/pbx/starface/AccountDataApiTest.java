@@ -21,6 +21,10 @@ import java.util.UUID;
 import org.junit.Test;
 
 public class AccountDataApiTest {
+    private interface Lookup {
+        Object get() throws AccountDataException;
+    }
+
     private final Pbx pbx = new Pbx();
     private final AccountDataApi accountData = new AccountDataApi(pbx.persons, pbx.routing,
             new StarfaceConfigSettings("0", "0049", "30"));
@@ -64,25 +68,14 @@ public class AccountDataApiTest {
         // A queue is a group, but a group is no queue.
         assertEquals(11L, accountData.getGroupById(11).getId());
         assertEquals(11L, accountData.getQueueByExtension("30").getId());
-        String[] refused = {"user 10", "group 1", "queue 10", "queue 1", "user 99", "extension 20 user",
-            "extension 11 group", "extension 20 queue", "extension 99 user"};
-        for (String lookup : refused) {
+        Lookup[] refused = {() -> accountData.getUserById(10), () -> accountData.getGroupById(1),
+            () -> accountData.getQueueById(10), () -> accountData.getQueueById(1), () -> accountData.getUserById(99),
+            () -> accountData.getUserByExtension("20"), () -> accountData.getGroupByExtension("11"),
+            () -> accountData.getQueueByExtension("20"), () -> accountData.getUserByExtension("99")};
+        for (int i = 0; i < refused.length; i++) {
             try {
-                String[] parts = lookup.split(" ");
-                if (parts[0].equals("user")) {
-                    accountData.getUserById(Long.parseLong(parts[1]));
-                } else if (parts[0].equals("group")) {
-                    accountData.getGroupById(Long.parseLong(parts[1]));
-                } else if (parts[0].equals("queue")) {
-                    accountData.getQueueById(Long.parseLong(parts[1]));
-                } else if (parts[2].equals("user")) {
-                    accountData.getUserByExtension(parts[1]);
-                } else if (parts[2].equals("group")) {
-                    accountData.getGroupByExtension(parts[1]);
-                } else {
-                    accountData.getQueueByExtension(parts[1]);
-                }
-                fail(lookup + " was not refused");
+                refused[i].get();
+                fail("lookup " + i + " was not refused");
             } catch (AccountDataException e) {
                 // refused
             }

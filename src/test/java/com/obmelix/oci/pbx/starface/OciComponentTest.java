@@ -318,12 +318,17 @@ public class OciComponentTest extends OciComponentTestBase {
 
     @Test
     public void ociLogLinesFollowTheLevel() throws Exception {
+        String debug = "[DEBUG] oci - PrintingOciComponent UserTracker<1>";
+        String info = "[INFO] oci - PrintingOciComponent RingingEvent(";
         aliceTalksWithOutside();
-        assertFalse(logLines.toString().contains("[DEBUG] oci - PrintingOciComponent UserTracker<1>"));
+        assertFalse(logLines.toString().contains(info));
+        component.setOciLogLevel(OciLoggerImpl.OciLogLevel.INFO);
+        aliceTalksWithOutside();
+        assertTrue(logLines.toString().contains(info));
+        assertFalse(logLines.toString().contains(debug));
         component.setOciLogLevel(OciLoggerImpl.OciLogLevel.DEBUG);
         aliceTalksWithOutside();
-        assertTrue(logLines.toString().contains("[DEBUG] oci - PrintingOciComponent UserTracker<1>"));
-        assertTrue(logLines.toString().contains("[INFO] oci - PrintingOciComponent RingingEvent("));
+        assertTrue(logLines.toString().contains(debug));
     }
 
     @Test
