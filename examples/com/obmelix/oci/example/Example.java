@@ -20,6 +20,8 @@ import org.asteriskjava.manager.event.NewChannelEvent;
  * call, a private call, a group call and a queue call.
  */
 public class Example {
+    private static final String CALLER = "0030123456";
+
     public static void main(String[] args) throws Throwable {
         Pbx pbx = new Pbx();
         PojoParticipant alice = pbx.addUser(1, "alice", "11");
@@ -32,10 +34,10 @@ public class Example {
 
         System.out.println("== An outside caller's call that alice answers and hangs up");
         UUID incoming = UUID.randomUUID();
-        pbx.addCall(incoming, "0030123456", null, "11", alice);
-        pbx.publish(Pbx.callState(1, incoming, CallState.RINGING, "0030123456", "11", false));
-        pbx.publish(Pbx.callState(1, incoming, CallState.CONNECTED, "0030123456", "11", false));
-        pbx.publish(Pbx.callState(1, incoming, CallState.HANGUP, "0030123456", "11", false));
+        pbx.addCall(incoming, CALLER, null, "11", alice);
+        pbx.publish(Pbx.callState(1, incoming, CallState.RINGING, CALLER, "11", false));
+        pbx.publish(Pbx.callState(1, incoming, CallState.CONNECTED, CALLER, "11", false));
+        pbx.publish(Pbx.callState(1, incoming, CallState.HANGUP, CALLER, "11", false));
         component.await(3, 5000);
 
         System.out.println("== A private call that alice dials with *2");
@@ -56,43 +58,36 @@ public class Example {
 
         System.out.println("== An outside caller's call to the group sales, which alice answers");
         UUID groupCall = UUID.randomUUID();
-        pbx.addCall(groupCall, "0030123456", null, "20", alice, bob);
-        pbx.publish(member(1, groupCall, CallState.RINGING, "10", "20"));
-        pbx.publish(member(2, groupCall, CallState.RINGING, "10", "20"));
+        pbx.addCall(groupCall, CALLER, null, "20", alice, bob);
+        pbx.publish(Pbx.memberState(1, groupCall, CallState.RINGING, CALLER, "20", "10"));
+        pbx.publish(Pbx.memberState(2, groupCall, CallState.RINGING, CALLER, "20", "10"));
         component.await(3, 5000);
         // The PBX reports the first connect of a call through a group twice.
-        pbx.publish(member(1, groupCall, CallState.CONNECTED, "10", "20"));
-        pbx.publish(member(1, groupCall, CallState.CONNECTED, "10", "20"));
+        pbx.publish(Pbx.memberState(1, groupCall, CallState.CONNECTED, CALLER, "20", "10"));
+        pbx.publish(Pbx.memberState(1, groupCall, CallState.CONNECTED, CALLER, "20", "10"));
         component.await(2, 5000);
-        pbx.publish(member(2, groupCall, CallState.HANGUP, "10", "20"));
-        pbx.publish(member(1, groupCall, CallState.HANGUP, "10", "20"));
+        pbx.publish(Pbx.memberState(2, groupCall, CallState.HANGUP, CALLER, "20", "10"));
+        pbx.publish(Pbx.memberState(1, groupCall, CallState.HANGUP, CALLER, "20", "10"));
         component.await(3, 5000);
 
         System.out.println("== An outside caller's call to the queue hotline, which alice answers");
         UUID queueCall = UUID.randomUUID();
         UUID agentCall = UUID.randomUUID();
-        pbx.addCall(queueCall, "0030123456", null, "30", hotline);
-        pbx.publish(new NewQueueCallEvent(11, new QueueCaller(queueCall, "0030123456")));
+        pbx.addCall(queueCall, CALLER, null, "30", hotline);
+        pbx.publish(new NewQueueCallEvent(11, new QueueCaller(queueCall, CALLER)));
         pbx.publish(new QueueCallRingingEvent(queueCall, 1));
-        pbx.publish(member(1, agentCall, CallState.RINGING, "11", "30"));
+        pbx.publish(Pbx.memberState(1, agentCall, CallState.RINGING, CALLER, "30", "11"));
         component.await(4, 5000);
-        pbx.publish(member(1, agentCall, CallState.CONNECTED, "11", "30"));
-        pbx.publish(member(1, agentCall, CallState.CONNECTED, "11", "30"));
+        pbx.publish(Pbx.memberState(1, agentCall, CallState.CONNECTED, CALLER, "30", "11"));
+        pbx.publish(Pbx.memberState(1, agentCall, CallState.CONNECTED, CALLER, "30", "11"));
         pbx.publish(new QueueCallConnectedEvent(queueCall, 1));
         component.await(3, 5000);
         pbx.publish(new Call.CallChangesUuidEvent(1, agentCall, queueCall));
         pbx.publish(new QueueCallDisconnectedEvent(queueCall));
-        pbx.publish(member(1, queueCall, CallState.HANGUP, "11", "30"));
+        pbx.publish(Pbx.memberState(1, queueCall, CallState.HANGUP, CALLER, "30", "11"));
         component.await(3, 5000);
 
         pbx.stop(component);
     }
 
-    /** The state of a call from the outside that came to a member through a group or queue. */
-    private static NewCallStateEvent member(int accountId, UUID callId, CallState state, String groupId,
-            String called) {
-        NewCallStateEvent event = Pbx.callState(accountId, callId, state, "0030123456", called, false);
-        event.getCall().groupId = groupId;
-        return event;
-    }
 }

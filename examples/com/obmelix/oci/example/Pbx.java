@@ -143,6 +143,14 @@ public class Pbx {
         return new NewCallStateEvent(accountId, call);
     }
 
+    /** The state of a call that came to the user through the group or queue with groupId. */
+    public static NewCallStateEvent memberState(int accountId, UUID callId, CallState state, String callerNumber,
+            String calledNumber, String groupId) {
+        NewCallStateEvent event = callState(accountId, callId, state, callerNumber, calledNumber, false);
+        event.getCall().groupId = groupId;
+        return event;
+    }
+
     /** Publishes a NewCallStateEvent on the default event service, anything else on call processing's. */
     public void publish(Object event) {
         if (event instanceof NewCallStateEvent) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.obmelix.oci.events.GenericCallEvent;
 import com.obmelix.oci.events.group.AnsweredGroupCallEvent;
 import com.obmelix.oci.events.queue.AnsweredQueueCallEvent;
+import com.obmelix.oci.example.Pbx;
 
 import de.starface.bo.events.NewQueueCallEvent;
 import de.starface.bo.events.QueueCallConnectedEvent;
@@ -12,7 +13,6 @@ import de.starface.bo.events.QueueCallDisconnectedEvent;
 import de.starface.bo.events.QueueCaller;
 import de.starface.bo.events.QueueCallRingingEvent;
 import de.starface.ch.processing.model.data.Call.CallChangesUuidEvent;
-import de.starface.integration.uci.bo.events.NewCallStateEvent;
 import de.starface.integration.uci.java.v30.values.CallState;
 
 import java.util.ArrayList;
@@ -27,35 +27,30 @@ import org.junit.Test;
  * reported.
  */
 public class GroupAndQueueCallTest extends OciComponentTestBase {
-    private static NewCallStateEvent memberState(int accountId, UUID callId, CallState state, String groupId,
-            String called) {
-        NewCallStateEvent event = state(accountId, callId, state, OUTSIDE, called, false);
-        event.getCall().groupId = groupId;
-        return event;
-    }
-
     @Test
     public void groupCallRingsOnceConnectsWithTheAnsweringUserAndHangsUpWithTheLastMember() throws Exception {
         UUID callId = UUID.randomUUID();
         pbx.addCall(callId, OUTSIDE, null, "20", alice, bob);
-        publish(memberState(1, callId, CallState.RINGING, "10", "20"), memberState(2, callId, CallState.RINGING, "10", "20"));
+        publish(Pbx.memberState(1, callId, CallState.RINGING, OUTSIDE, "20", "10"),
+                Pbx.memberState(2, callId, CallState.RINGING, OUTSIDE, "20", "10"));
         List<GenericCallEvent<?, ?>> events = await(3);
         assertEquals(Arrays.asList("GroupRingingEvent"), names(events, 10, ""));
         assertEquals(Arrays.asList("RingingEvent", "RingingEvent"), names(events, -1, "Ringing"));
 
         // The PBX reports the first connect of a call through a group twice.
-        publish(memberState(1, callId, CallState.CONNECTED, "10", "20"), memberState(1, callId, CallState.CONNECTED, "10", "20"));
+        publish(Pbx.memberState(1, callId, CallState.CONNECTED, OUTSIDE, "20", "10"),
+                Pbx.memberState(1, callId, CallState.CONNECTED, OUTSIDE, "20", "10"));
         events = await(2);
         assertEquals(Arrays.asList("ConnectEvent"), names(events, 1, ""));
         assertEquals(1L, ((AnsweredGroupCallEvent) events.get(names(events).indexOf("GroupConnectEvent")))
                 .getAnsweredByUser().getId());
 
         // bob is gone, alice still holds the call: no group hangup yet.
-        publish(memberState(2, callId, CallState.HANGUP, "10", "20"));
+        publish(Pbx.memberState(2, callId, CallState.HANGUP, OUTSIDE, "20", "10"));
         assertEquals(Arrays.asList("HangupEvent"), names(await(1), 2, ""));
         assertNoMoreEvents();
 
-        publish(memberState(1, callId, CallState.HANGUP, "10", "20"));
+        publish(Pbx.memberState(1, callId, CallState.HANGUP, OUTSIDE, "20", "10"));
         events = await(2);
         assertEquals(Arrays.asList("HangupEvent"), names(events, 1, ""));
         assertEquals(Arrays.asList("GroupHangupEvent"), names(events, 10, ""));
@@ -74,16 +69,17 @@ public class GroupAndQueueCallTest extends OciComponentTestBase {
         UUID agentCallId = UUID.randomUUID();
         pbx.addCall(queueCallId, OUTSIDE, null, "30", hotline);
         publish(new NewQueueCallEvent(11, new QueueCaller(queueCallId, OUTSIDE)),
-                new QueueCallRingingEvent(queueCallId, 1), memberState(1, agentCallId, CallState.RINGING, "11", "30"));
+                new QueueCallRingingEvent(queueCallId, 1),
+                Pbx.memberState(1, agentCallId, CallState.RINGING, OUTSIDE, "30", "11"));
         List<GenericCallEvent<?, ?>> events = new ArrayList<>(await(4));
 
-        Object agentConnect = memberState(1, agentCallId, CallState.CONNECTED, "11", "30");
+        Object agentConnect = Pbx.memberState(1, agentCallId, CallState.CONNECTED, OUTSIDE, "30", "11");
         Object queueConnect = new QueueCallConnectedEvent(queueCallId, 1);
         publish(agentConnectsFirst ? agentConnect : queueConnect, agentConnect,
                 agentConnectsFirst ? queueConnect : agentConnect);
         events.addAll(await(3));
 
-        Object agentHangup = memberState(1, queueCallId, CallState.HANGUP, "11", "30");
+        Object agentHangup = Pbx.memberState(1, queueCallId, CallState.HANGUP, OUTSIDE, "30", "11");
         Object queueHangup = new QueueCallDisconnectedEvent(queueCallId);
         publish(new CallChangesUuidEvent(1, agentCallId, queueCallId), agentHangsUpFirst ? agentHangup : queueHangup,
                 agentHangsUpFirst ? queueHangup : agentHangup);

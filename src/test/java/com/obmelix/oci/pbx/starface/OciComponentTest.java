@@ -219,7 +219,8 @@ public class OciComponentTest extends OciComponentTestBase {
         pbx.addCall(callId, "12", bob, OUTSIDE, (PojoParticipant) null);
         publish(internal(state(1, callId, CallState.RINGING, "12", "11", false)));
         await(1);
-        publish(forwarded(state(1, callId, CallState.PROCEEDING, "11", OUTSIDE, true), ForwardType.BLINDTRANSFER, "12"));
+        publish(forwarded(state(1, callId, CallState.PROCEEDING, "11", OUTSIDE, true), ForwardType.BLINDTRANSFER,
+                "12"));
         assertTransfer(transfer(await(1)), 2, "004930123456", TransferType.BLIND);
         assertNoMoreEvents();
     }
@@ -231,7 +232,8 @@ public class OciComponentTest extends OciComponentTestBase {
         pbx.addCall(consultation, "11", alice, "12", bob);
         publish(internal(state(1, consultation, CallState.RINGBACK, "11", "12", true)));
         await(1);
-        publish(forwarded(state(1, consultation, CallState.CONNECTED, OUTSIDE, "12", true), ForwardType.TRANSFER, "11"));
+        publish(forwarded(state(1, consultation, CallState.CONNECTED, OUTSIDE, "12", true), ForwardType.TRANSFER,
+                "11"));
         TransferEvent transfer = transfer(await(1));
         assertTransfer(transfer, 1, "12", TransferType.ATTENDED);
         assertEquals(parked, transfer.getCall().getId());
@@ -303,7 +305,8 @@ public class OciComponentTest extends OciComponentTestBase {
                 state(1, callId, CallState.RINGING, "", "11", false),
                 state(99, callId, CallState.RINGING, OUTSIDE, "11", false),
                 new CallChangesUuidEvent(99, callId, UUID.randomUUID()),
-                new CdrForwarderEvent(new de.starface.ch.processing.model.data.Call(callId, null, new ForwarderInfo(1, "12"))),
+                new CdrForwarderEvent(new de.starface.ch.processing.model.data.Call(callId, null,
+                        new ForwarderInfo(1, "12"))),
                 new NewQueueCallEvent(11, new QueueCaller(null, OUTSIDE)), new QueueCallRingingEvent(null, 1),
                 new QueueCallConnectedEvent(null, 1), new QueueCallDisconnectedEvent(null));
         assertNoMoreEvents();
@@ -311,7 +314,8 @@ public class OciComponentTest extends OciComponentTestBase {
         // A queue call ringing at several agents at once is not followed.
         UUID queueCallId = UUID.randomUUID();
         pbx.addCall(queueCallId, OUTSIDE, null, "30", hotline);
-        publish(new NewQueueCallEvent(11, new QueueCaller(queueCallId, OUTSIDE)), new QueueCallRingingEvent(queueCallId, 1, 2));
+        publish(new NewQueueCallEvent(11, new QueueCaller(queueCallId, OUTSIDE)),
+                new QueueCallRingingEvent(queueCallId, 1, 2));
         assertEquals(Arrays.asList("QueueEntryEvent"), names(await(1)));
         assertNoMoreEvents();
     }
