@@ -8,6 +8,7 @@ import com.obmelix.oci.enums.CallState;
 import com.obmelix.oci.models.participants.Account;
 import com.obmelix.oci.models.participants.Participant;
 
+import java.util.Objects;
 import java.util.UUID;
 
 import org.joda.time.DateTime;
@@ -131,8 +132,11 @@ public abstract class Call {
         if(o == this) { return true; }
         if(!o.getClass().equals(getClass())) { return false; }
 
-        // Equality means same class and same hash, so any change to hashCode changes equality too.
-        return o.hashCode() == hashCode();
+        // Equality means same class and equal fields, the fields that hashCode sums.
+        Call call = (Call) o;
+        return Objects.equals(this.id, call.id) && Objects.equals(this.state, call.state)
+            && Objects.equals(this.remote, call.remote) && Objects.equals(this.startTime, call.startTime)
+            && Objects.equals(this.connectTime, call.connectTime) && Objects.equals(this.hangupTime, call.hangupTime);
     }
 
     @Override

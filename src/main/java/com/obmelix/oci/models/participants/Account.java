@@ -2,6 +2,8 @@ package com.obmelix.oci.models.participants;
 
 import com.fasterxml.jackson.annotation.JsonSubTypes;
 
+import java.util.Objects;
+
 /**
  * Represents an account (either a user or a group).
  */
@@ -85,9 +87,10 @@ public abstract class Account implements Participant {
     if (!(o.getClass().equals(this.getClass()))) {
       return false;
     }
-    // Equality means same concrete class and equal hash, so any field that should tell two
-    // accounts apart must be part of hashCode.
-    return (o.hashCode() == this.hashCode());
+    // Equality means same concrete class and equal id, login and number.
+    Account account = (Account) o;
+    return Objects.equals(this.id, account.id) && Objects.equals(this.login, account.login)
+        && Objects.equals(this.number, account.number);
   }
 
   @Override

@@ -2,6 +2,7 @@ package com.obmelix.oci.models.participants;
 
 import com.fasterxml.jackson.annotation.JsonSubTypes;
 
+import java.util.Objects;
 import java.util.UUID;
 
 /**
@@ -62,7 +63,8 @@ public class Extern implements Participant {
     if (!(o.getClass().equals(this.getClass()))) {
       return false;
     }
-    return (o.hashCode() == this.hashCode());
+    Extern extern = (Extern) o;
+    return Objects.equals(this.id, extern.id) && Objects.equals(this.number, extern.number);
   }
 
   @Override

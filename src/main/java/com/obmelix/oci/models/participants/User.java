@@ -2,6 +2,8 @@ package com.obmelix.oci.models.participants;
 
 import com.obmelix.oci.enums.UserState;
 
+import java.util.Objects;
+
 /**
  * Represents a user of the PBX.
  */
@@ -68,7 +70,7 @@ public class User extends Account {
     if (!(o.getClass().equals(this.getClass()))) {
       return false;
     }
-    return (o.hashCode() == this.hashCode());
+    return super.equals(o) && Objects.equals(this.state, ((User) o).state);
   }
 
   @Override

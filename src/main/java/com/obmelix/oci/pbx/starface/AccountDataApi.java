@@ -124,9 +124,8 @@ public class AccountDataApi {
     // remove STARFACE dial prefix
     if (this.starfaceSettings.getDialPrefix() != null) {
       if (normalizedNumber.startsWith(this.starfaceSettings.getDialPrefix())) {
-        // Drops exactly one leading character. With prefix "0", for example, "0030123456" becomes
-        // "030123456".
-        normalizedNumber = normalizedNumber.substring(1);
+        // Drops the whole prefix. With prefix "0", for example, "0030123456" becomes "030123456".
+        normalizedNumber = normalizedNumber.substring(this.starfaceSettings.getDialPrefix().length());
       }
     }
 

@@ -31,6 +31,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
 import org.apache.commons.io.IOUtils;
+import org.apache.commons.io.output.NullOutputStream;
 import org.apache.commons.lang.StringUtils;
 
 /**
@@ -131,14 +132,15 @@ public class Cutie implements IBaseExecutable {
             ExecuteAsRoot exe = new ExecuteAsRoot();
             exe.commandFile = scriptFile;
             exe.bufferSize = bufferSize;
-            exe.execute(context);
-            output = exe.output;
-            errorOutput = exe.errorOutput;
-            resultCode = exe.resultCode;
-
-            // This is reached only if execute returned normally. An exception from it leaves the
-            // script file behind.
-            Files.delete(Paths.get(scriptFile));
+            try {
+                exe.execute(context);
+                output = exe.output;
+                errorOutput = exe.errorOutput;
+                resultCode = exe.resultCode;
+            } finally {
+                // The script file goes also when execute throws.
+                Files.delete(Paths.get(scriptFile));
+            }
         } else {
             Execute4 exe = new Execute4();
             exe.command = command;
@@ -170,11 +172,10 @@ public class Cutie implements IBaseExecutable {
             proc.getOutputStream().close();
         }
 
-        // With bufferSize of zero or less, the process streams are never read. output and
+        // With bufferSize of zero or less, the process streams are read and dropped. output and
         // errorOutput then keep their previous values.
+        final ScheduledExecutorService executor = context.provider().fetch(ExecutorComponent.class).getExecutorService();
         if (bufferSize > 0) {
-            final ScheduledExecutorService executor = context.provider().fetch(ExecutorComponent.class).getExecutorService();
-
             // There is one count per stream copier. Output is read once both copies finish or
             // after 10 seconds, whichever comes first.
             final CountDownLatch countdown = new CountDownLatch(2);
@@ -197,6 +198,9 @@ public class Cutie implements IBaseExecutable {
             output = new String(stdOut.toByteArray());
             errorOutput = new String(errOut.toByteArray());
         } else {
+            final CountDownLatch countdown = new CountDownLatch(2);
+            copyStream(executor, proc.getErrorStream(), NullOutputStream.INSTANCE, countdown);
+            copyStream(executor, proc.getInputStream(), NullOutputStream.INSTANCE, countdown);
             resultCode = proc.waitFor();
         }
     }

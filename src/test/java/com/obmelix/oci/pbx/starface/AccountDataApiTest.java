@@ -1,9 +1,12 @@
 package com.obmelix.oci.pbx.starface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.fail;
 
+import com.obmelix.oci.enums.CallState;
 import com.obmelix.oci.example.Pbx;
+import com.obmelix.oci.models.calls.OutgoingCall;
 import com.obmelix.oci.models.participants.Anonymous;
 import com.obmelix.oci.models.participants.Extern;
 import com.obmelix.oci.models.participants.Group;
@@ -18,6 +21,7 @@ import de.starface.ch.processing.bo.api.pojo.data.PojoParticipant;
 
 import java.util.UUID;
 
+import org.joda.time.DateTime;
 import org.junit.Test;
 
 public class AccountDataApiTest {
@@ -44,6 +48,23 @@ public class AccountDataApiTest {
         assertEquals("0033123456789", accountData.normalizePhonenumber("00033123456789"));
         assertEquals("12345", accountData.normalizePhonenumber("12345"));
         assertEquals("", accountData.normalizePhonenumber(""));
+        // The whole dial prefix is dropped, whatever its length.
+        for (String prefix : new String[] {"", "99"}) {
+            AccountDataApi prefixed = new AccountDataApi(pbx.persons, pbx.routing,
+                    new StarfaceConfigSettings(prefix, "0049", "30"));
+            assertEquals("004930123456", prefixed.normalizePhonenumber(prefix + "+4930123456"));
+        }
+    }
+
+    @Test
+    public void accountsAndCallsWithSwappedFieldsDiffer() {
+        assertNotEquals(new User(1, "alice", "11"), new User(1, "11", "alice"));
+        assertNotEquals(new Group(10, "sales", "20"), new Group(10, "20", "sales"));
+        DateTime start = new DateTime(2026, 1, 1, 10, 0);
+        DateTime connect = start.plusSeconds(12);
+        UUID callId = UUID.randomUUID();
+        assertNotEquals(new OutgoingCall(callId, CallState.CONNECTED, null, start, connect, null),
+                new OutgoingCall(callId, CallState.CONNECTED, null, connect, start, null));
     }
 
     @Test

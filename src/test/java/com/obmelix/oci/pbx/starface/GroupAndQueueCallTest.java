@@ -17,6 +17,7 @@ import de.starface.integration.uci.java.v30.values.CallState;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
@@ -85,6 +86,8 @@ public class GroupAndQueueCallTest extends OciComponentTestBase {
                 agentHangsUpFirst ? queueHangup : agentHangup);
         events.addAll(await(3));
         assertNoMoreEvents();
+        // alice's call is gone from her tracker under both ids.
+        assertEquals(new HashMap<>(), component.userTracker.getData(1L).getCallRegister());
         return events;
     }
 
@@ -114,5 +117,51 @@ public class GroupAndQueueCallTest extends OciComponentTestBase {
     @Test
     public void queueCallConnectedBeforeTheAgentConnects() throws Exception {
         assertQueueCall(queueCall(false, false));
+    }
+
+    @Test
+    public void agentRingingAgainWaitsForTheQueueCall() throws Exception {
+        UUID queueCallId = UUID.randomUUID();
+        UUID agentCallId = UUID.randomUUID();
+        pbx.addCall(queueCallId, OUTSIDE, null, "30", hotline);
+        pbx.addCall(agentCallId, OUTSIDE, null, "30", alice);
+        Object agentRinging = Pbx.memberState(1, agentCallId, CallState.RINGING, OUTSIDE, "30", "11");
+        publish(agentRinging);
+        assertNoMoreEvents();
+        publish(agentRinging);
+        assertNoMoreEvents();
+        publish(new NewQueueCallEvent(11, new QueueCaller(queueCallId, OUTSIDE)),
+                new QueueCallRingingEvent(queueCallId, 1));
+        List<GenericCallEvent<?, ?>> events = await(4);
+        assertEquals(queueCallId, events.get(names(events).indexOf("RingingEvent")).getCall().getId());
+        assertNoMoreEvents();
+    }
+
+    /**
+     * Once the five seconds are over, the agent's call goes on without the queue call, under its own
+     * id until the queue call is answered on it.
+     */
+    @Test
+    public void agentCallTakesTheQueueCallsIdWhenAnsweredAfterTheWait() throws Exception {
+        UUID agentCallId = UUID.randomUUID();
+        UUID queueCallId = UUID.randomUUID();
+        pbx.addCall(queueCallId, OUTSIDE, null, "30", hotline);
+        pbx.addCall(agentCallId, OUTSIDE, null, "30", alice);
+        publish(Pbx.memberState(1, agentCallId, CallState.RINGING, OUTSIDE, "30", "11"));
+        Thread.sleep(5200);
+        publish(Pbx.memberState(1, agentCallId, CallState.RINGING, OUTSIDE, "30", "11"));
+        assertEquals(agentCallId, await(2).get(0).getCall().getId());
+        publish(new NewQueueCallEvent(11, new QueueCaller(queueCallId, OUTSIDE)),
+                new QueueCallRingingEvent(queueCallId, 1));
+        await(2);
+        Object agentConnect = Pbx.memberState(1, agentCallId, CallState.CONNECTED, OUTSIDE, "30", "11");
+        publish(agentConnect, agentConnect);
+        await(2);
+        publish(new QueueCallConnectedEvent(queueCallId, 1));
+        await(1);
+        publish(new CallChangesUuidEvent(1, agentCallId, queueCallId),
+                Pbx.memberState(1, queueCallId, CallState.HANGUP, OUTSIDE, "30", "11"));
+        List<GenericCallEvent<?, ?>> events = await(2);
+        assertEquals(queueCallId, events.get(names(events).indexOf("HangupEvent")).getCall().getId());
     }
 }

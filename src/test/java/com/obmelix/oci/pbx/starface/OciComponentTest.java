@@ -223,6 +223,19 @@ public class OciComponentTest extends OciComponentTestBase {
                 "12"));
         assertTransfer(transfer(await(1)), 2, "004930123456", TransferType.BLIND);
         assertNoMoreEvents();
+
+        // The same with an outside caller number, reported twice: one transfer, and the call stays incoming.
+        callId = UUID.randomUUID();
+        pbx.addCall(callId, "12", bob, OUTSIDE, (PojoParticipant) null);
+        publish(internal(state(1, callId, CallState.RINGING, "12", "11", false)));
+        await(1);
+        NewCallStateEvent outsideTransfer = forwarded(state(1, callId, CallState.PROCEEDING, OUTSIDE, "13", true),
+                ForwardType.BLINDTRANSFER, "12");
+        publish(outsideTransfer, outsideTransfer, state(1, callId, CallState.HANGUP, OUTSIDE, "13", false));
+        List<GenericCallEvent<?, ?>> events = await(2);
+        assertEquals(Arrays.asList("TransferEvent", "HangupEvent"), names(events));
+        assertEquals(IncomingCall.class, events.get(1).getCall().getClass());
+        assertNoMoreEvents();
     }
 
     @Test

@@ -70,7 +70,7 @@ public class ModuleFunctionsTest {
         assertEquals(2, older.resultCode);
     }
 
-    @Test
+    @Test(timeout = 30000)
     public void outputIsCutToTheLastBufferSizeBytes() throws Exception {
         for (String release : new String[] {"6.4.2", "6.4.3"}) {
             System.setProperty("starface.version", release);
@@ -78,6 +78,11 @@ public class ModuleFunctionsTest {
             assertEquals("efgh", cutie.output);
             assertEquals("2345", cutie.errorOutput);
         }
+        // Without a buffer the output is dropped, also when it is more than a pipe holds.
+        System.setProperty("starface.version", "6.4.2");
+        Cutie quiet = run(new Cutie(), "command=head -c 200000 /dev/zero; exit 4", "bufferSize=0");
+        assertEquals("", quiet.output);
+        assertEquals(4, quiet.resultCode);
     }
 
     @Test

@@ -39,10 +39,15 @@ public abstract class OrderedExecutor<K>
    */
   public void notifyTask(K key)
   {
-    Task<K> task = tasks.get(key);
-    if (task != null)
-    {
-      task.nofityTask();
+    executorLock.lock();
+    try {
+      Task<K> task = tasks.get(key);
+      if (task != null)
+      {
+        task.nofityTask();
+      }
+    } finally {
+      executorLock.unlock();
     }
   }
 
@@ -132,14 +137,14 @@ public abstract class OrderedExecutor<K>
     }
 
     /**
-     * An idle task (empty or parked) is resubmitted; a running one only records the wake-up for
-     * run() to act on.
+     * A parked task is resubmitted; a running one only records the wake-up for run() to act on. A
+     * drained one has nothing to run.
      */
     public void nofityTask()
     {
       taskLock.lock();
       try {
-        boolean runTask = !isRunning();
+        boolean runTask = !isRunning() && !isQueueEmpty();
         if (runTask)
         {
           waiting = false;
@@ -265,11 +270,17 @@ public abstract class OrderedExecutor<K>
       else
       {
         executorLock.lock();
+        taskLock.lock();
         try {
           // Dropping the drained task keeps the map from growing by one entry per key; the next
-          // execute creates a new one.
-          tasks.remove(key);
+          // execute creates a new one. Work added since the drain has resubmitted this task, which
+          // then stays.
+          if (isQueueEmpty())
+          {
+            tasks.remove(key, this);
+          }
         } finally {
+          taskLock.unlock();
           executorLock.unlock();
         }
       }

@@ -30,6 +30,10 @@ public class ModifiableCall extends IncomingCall {
         super(id);
     }
 
+    public void setId(UUID id) {
+        this.id = id;
+    }
+
     public void setState(CallState state) {
         this.state = state;
     }

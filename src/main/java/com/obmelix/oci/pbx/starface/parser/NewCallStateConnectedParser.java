@@ -199,6 +199,7 @@ public class NewCallStateConnectedParser extends NewCallStateEventParser {
 
                     modifiableCall.setTransfered();
                 } catch (AccountDataException e) {
+                    log.ociError("The transfer target seems not to be a User.", e);
                 }
 
                 return;

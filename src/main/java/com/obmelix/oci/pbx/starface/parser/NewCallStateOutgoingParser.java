@@ -110,7 +110,7 @@ public class NewCallStateOutgoingParser extends NewCallStateEventParser {
 				}
 				break;
 			case BLINDTRANSFER:
-				if (!isInternalCall) {
+				if (!isInternalCall && !call.wasTransfered()) {
 					call.setState(CallState.CONNECTED);
 					call.setRemote(accountData.getParticipant(event.getCall().getCallerNumber(), callId, true));
 
@@ -123,8 +123,10 @@ public class NewCallStateOutgoingParser extends NewCallStateEventParser {
 							call.clone(),
 							TransferType.BLIND
 					));
+					// A remote that is no Account leaves the WasTransferedEvent to the forwarder.
 					internalEventSender.onInternalEvent(new WasTransferedEvent(
-							((Account) call.getRemote()).getId(), callId
+							(call.getRemote() instanceof Account ? (Account) call.getRemote() : (User) call.getLastRemote()).getId(),
+							callId
 					));
 					call.setCaller(!call.isCaller());
 

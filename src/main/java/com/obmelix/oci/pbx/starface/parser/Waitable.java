@@ -33,7 +33,8 @@ public abstract class Waitable implements Runnable {
 	protected synchronized void setWaiting(long millis) throws WaitTimeExeededException {
 		if(waitUntil != null)
 		{
-			if(waitUntil.isAfterNow())
+			// A wait still running goes on; one that is over is exceeded.
+			if(!waitUntil.isAfterNow())
 			{
 				waitUntil = null;
 				throw new WaitTimeExeededException("WaitTime exeeded");

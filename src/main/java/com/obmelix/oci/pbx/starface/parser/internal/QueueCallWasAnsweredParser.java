@@ -45,8 +45,9 @@ public class QueueCallWasAnsweredParser extends InternalUserEventParser<QueueCal
         }
 
         // change key and assign new uuid
-        data.getCallRegister().remove(modifiableQueueCall.getId());
+        data.getCallRegister().values().remove(modifiableQueueCall);
         data.getCallRegister().put(event.getCallId(), modifiableQueueCall);
+        modifiableQueueCall.setId(event.getCallId());
 
         // Clearing the flag keeps a later answered event from re-keying the same call again.
         modifiableQueueCall.setWaitingForQueueCallId(false);

@@ -7,12 +7,14 @@ import com.obmelix.starface.ivrpro.google.cloud.speech.model.UrlParametersDTO;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 
 import org.apache.commons.logging.Log;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.HttpClientUtils;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.codehaus.jackson.map.ObjectMapper;
@@ -63,6 +65,8 @@ public class GoogleCloudSpeechClient {
             }
         } catch (IOException e) {
             log.error("Sending HTTP request to Google Cloud Speech server error", e);
+        } finally {
+            HttpClientUtils.closeQuietly(client);
         }
         return responseEntity;
     }
@@ -107,7 +111,7 @@ public class GoogleCloudSpeechClient {
         BufferedReader rd = null;
         try {
             rd = new BufferedReader(
-                    new InputStreamReader(response.getEntity().getContent()));
+                    new InputStreamReader(response.getEntity().getContent(), StandardCharsets.UTF_8));
             StringBuilder stringBuilder = new StringBuilder();
             String line;
             while ((line = rd.readLine()) != null) {
