@@ -11,7 +11,6 @@ import com.obmelix.oci.models.participants.User;
 import com.obmelix.oci.pbx.starface.exceptions.AccountDataException;
 
 import de.starface.ch.processing.bo.api.pojo.data.PojoCall;
-import de.starface.ch.processing.bo.api.pojo.data.PojoCallLeg;
 import de.starface.ch.processing.bo.api.pojo.data.PojoParticipant;
 import de.starface.ch.processing.bo.api.pojo.data.PojoPhoneNumber;
 import de.starface.ch.processing.routing.api.CallRoutingApi;
@@ -84,7 +83,7 @@ public class AccountDataApi {
           return new Extern(call.getCaller().getCallLegId(), cleanNumber);
         }
         // The called side takes the first called leg; get(0) throws if the called list is empty.
-        return new Extern(((PojoCallLeg) call.getCalled().get(0)).getCallLegId(), cleanNumber);
+        return new Extern(call.getCalled().get(0).getCallLegId(), cleanNumber);
       }
     }
 

@@ -87,8 +87,8 @@ public abstract class OciComponent extends StarfaceComponent implements OciEvent
     // Must run before start: startupCondition checks the logger and call routing API set here, and
     // startComponent uses the AMI connection service fetched here.
     this.log = new OciLoggerImpl(context.getLog(), this.getClass().getSimpleName());
-    this.callRoutingApi = (CallRoutingApi) context.provider().fetch(CallRoutingApi.class);
-    this.amiConnectionService = (AmiEventConnectionService) context.provider().fetch(AmiEventConnectionService.class);
+    this.callRoutingApi = context.provider().fetch(CallRoutingApi.class);
+    this.amiConnectionService = context.provider().fetch(AmiEventConnectionService.class);
   }
 
   /**

@@ -110,7 +110,7 @@ public class NewCallStateRingingParser extends NewCallStateEventParser {
 			}
 		}
 
-		ModifiableCall modifiableCall = (ModifiableCall) data.getCallRegister().get(callId);
+		ModifiableCall modifiableCall = data.getCallRegister().get(callId);
 
 		// Simulate that ringbacks do not exist!
 		if (CallState.RINGBACK.equals(modifiableCall.getState()))
@@ -208,7 +208,7 @@ public class NewCallStateRingingParser extends NewCallStateEventParser {
 			ModifiableGroupCall modifiableGroupCall = (ModifiableGroupCall) modifiableCall;
 			// Group calls also tell the group tracker that this user is ringing, so it can raise
 			// the group-level events.
-			internalEventSender.onInternalEvent(new InternalGroupRingingEvent(Long.valueOf(modifiableGroupCall.getGroup().getId()), callId, (GroupCall) modifiableGroupCall.clone(), data.getUser()));
+			internalEventSender.onInternalEvent(new InternalGroupRingingEvent(modifiableGroupCall.getGroup().getId(), callId, (GroupCall) modifiableGroupCall.clone(), data.getUser()));
 		}
 
 		// Must run after all events are sent, because the next ringing event is compared against

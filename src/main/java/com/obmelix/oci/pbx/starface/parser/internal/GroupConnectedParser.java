@@ -39,7 +39,7 @@ public class GroupConnectedParser extends InternalGroupEventParser<InternalGroup
 		if(!data.getCallRegister().containsKey(callId))
 			return;
 		
-		ModifiableGroupCall modifiableCall = (ModifiableGroupCall) data.getCallRegister().get(callId);
+		ModifiableGroupCall modifiableCall = data.getCallRegister().get(callId);
 		modifiableCall.setConnectTime();
 		modifiableCall.setState(submittedCall.getState());
 		// The event source must be a User; any other type fails this cast.

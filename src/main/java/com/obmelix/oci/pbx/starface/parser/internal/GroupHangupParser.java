@@ -39,7 +39,7 @@ public class GroupHangupParser extends InternalGroupEventParser<InternalGroupHan
 		if(!data.getCallRegister().containsKey(callId))
 			return;
 
-		ModifiableGroupCall modifiableCall = (ModifiableGroupCall) data.getCallRegister().get(callId);
+		ModifiableGroupCall modifiableCall = data.getCallRegister().get(callId);
 		modifiableCall.setHangupTime();
 		modifiableCall.setState(submittedCall.getState());
 		// Each member hangup removes only that member's id from the call.

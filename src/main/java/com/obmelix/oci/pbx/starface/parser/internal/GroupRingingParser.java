@@ -55,7 +55,7 @@ public class GroupRingingParser extends InternalGroupEventParser<InternalGroupRi
 			data.getCallRegister().put(callId, modifiableCall);
 		}
 		
-		ModifiableGroupCall modifiableCall = (ModifiableGroupCall) data.getCallRegister().get(callId);
+		ModifiableGroupCall modifiableCall = data.getCallRegister().get(callId);
 		
 		// If call has no associated user ids, then trigger group ringing
 		if(!modifiableCall.hasAssociatedUserId())

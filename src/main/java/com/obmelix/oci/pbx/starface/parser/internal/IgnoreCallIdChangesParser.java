@@ -30,7 +30,7 @@ public class IgnoreCallIdChangesParser extends InternalUserEventParser<IgnoreCal
 		// An event for an unregistered call is dropped without any effect.
 		if(data.getCallRegister().containsKey(callId))
 		{
-			ModifiableCall call = (ModifiableCall) data.getCallRegister().get(callId);
+			ModifiableCall call = data.getCallRegister().get(callId);
 			call.setIgnoreIdChange(event.getAmountToIgnore());
 		}
 	}

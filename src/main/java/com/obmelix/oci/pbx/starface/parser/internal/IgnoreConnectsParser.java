@@ -31,7 +31,7 @@ public class IgnoreConnectsParser extends InternalUserEventParser<IgnoreConnects
 		// the count to 1 directly for group calls.
 		if(data.getCallRegister().containsKey(callId))
 		{
-			ModifiableCall call = (ModifiableCall) data.getCallRegister().get(callId);
+			ModifiableCall call = data.getCallRegister().get(callId);
 			call.setIgnoreConnects(event.getAmountToIgnore());
 		}
 

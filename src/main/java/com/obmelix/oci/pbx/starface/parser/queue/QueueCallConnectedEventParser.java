@@ -39,7 +39,7 @@ public class QueueCallConnectedEventParser extends QueueEventParser<QueueCallCon
 			return;
 		}
 
-		ModifiableQueueCall modifiableCall = (ModifiableQueueCall) data.getCallRegister().get(callId);
+		ModifiableQueueCall modifiableCall = data.getCallRegister().get(callId);
 		// Set before the user lookup, so the connect time is kept even when no waiting user is
 		// found yet.
 		modifiableCall.setConnectTime();

@@ -43,7 +43,7 @@ public class QueueCallDisconnectedEventParser extends QueueEventParser<QueueCall
 			return;
 		}
 
-		ModifiableQueueCall modifiableCall = (ModifiableQueueCall) data.getCallRegister().get(callId);
+		ModifiableQueueCall modifiableCall = data.getCallRegister().get(callId);
 
 		// A finished event is sent only for connected calls and carries the user id stored by the
 		// connect parser.

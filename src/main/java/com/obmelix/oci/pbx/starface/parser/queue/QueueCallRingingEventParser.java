@@ -8,7 +8,6 @@ import com.obmelix.oci.pbx.starface.OciLogger;
 import com.obmelix.oci.pbx.starface.data.QueueTrackerData;
 import com.obmelix.oci.pbx.starface.executor.AccountExecutor;
 import com.obmelix.oci.pbx.starface.executor.InternalEventExecutor;
-import com.obmelix.oci.pbx.starface.models.ModifiableQueueCall;
 import com.obmelix.oci.pbx.starface.tracker.QueueTracker;
 
 import de.starface.bo.events.QueueCallRingingEvent;
@@ -42,7 +41,7 @@ public class QueueCallRingingEventParser extends QueueEventParser<QueueCallRingi
 		// Keyed by queue id, so a newer ringing call on the same queue replaces the older one. The
 		// stored clone is not changed by later updates to the registered call.
 		tracker.setRingingQueueCall(data.getQueue().getId(),
-				(QueueCall) ((ModifiableQueueCall) data.getCallRegister().get(callId)).clone());
+				(QueueCall) data.getCallRegister().get(callId).clone());
 		// Called only after the entry is stored, so anything it triggers can already read it
 		// through getRingingQueueCall.
 		accountExecutor.notifyTasks();
