@@ -159,6 +159,11 @@ public class GroupAndQueueCallTest extends OciComponentTestBase {
         await(2);
         publish(new QueueCallConnectedEvent(queueCallId, 1));
         await(1);
+        // The queue call's id reaches alice's call through the queue's executor, with no event of its own.
+        for (int i = 0; i < 50 && !component.userTracker.getData(1L).getCallRegister().containsKey(queueCallId);
+                i++) {
+            Thread.sleep(100);
+        }
         publish(new CallChangesUuidEvent(1, agentCallId, queueCallId),
                 Pbx.memberState(1, queueCallId, CallState.HANGUP, OUTSIDE, "30", "11"));
         List<GenericCallEvent<?, ?>> events = await(2);
