@@ -95,6 +95,6 @@ public abstract class Account implements Participant {
 
   @Override
   public String toString() {
-    return "" + this.getClass().getSimpleName() + "(id:" + this.id + " login:" + this.login + " number:" + this.number + ")";
+    return this.getClass().getSimpleName() + "(id:" + this.id + " login:" + this.login + " number:" + this.number + ")";
   }
 }

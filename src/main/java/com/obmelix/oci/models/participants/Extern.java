@@ -69,6 +69,6 @@ public class Extern implements Participant {
 
   @Override
   public String toString() {
-    return "" + this.getClass().getSimpleName() + "(id:" + this.id + " number:" + this.number + ")";
+    return this.getClass().getSimpleName() + "(id:" + this.id + " number:" + this.number + ")";
   }
 }

@@ -75,6 +75,6 @@ public class User extends Account {
 
   @Override
   public String toString() {
-    return "" + this.getClass().getSimpleName() + "(id:" + this.id + " login:" + this.login + " number:" + this.number + " state:" + this.state + ")";
+    return this.getClass().getSimpleName() + "(id:" + this.id + " login:" + this.login + " number:" + this.number + " state:" + this.state + ")";
   }
 }

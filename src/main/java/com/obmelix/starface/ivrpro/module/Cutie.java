@@ -157,16 +157,16 @@ public class Cutie implements IBaseExecutable {
         if (executeAsRoot) {
             // The command is fed to "bash -s" on stdin, so it is never split into exec arguments.
             // Closing the stream ends the script.
-            proc = Runtime.getRuntime().exec("sudo -u root " + " bash -s");
+            proc = Runtime.getRuntime().exec("sudo -u root bash -s");
 
             proc.getOutputStream().write(command.getBytes());
             proc.getOutputStream().close();
         } else {
             // The exit code of useradd is ignored, so an already existing user does not stop the
             // run.
-            Runtime.getRuntime().exec("useradd " + Cutie.EXECUTE_USER).waitFor();
+            Runtime.getRuntime().exec("useradd " + EXECUTE_USER).waitFor();
 
-            proc = Runtime.getRuntime().exec("sudo -u " + Cutie.EXECUTE_USER + " bash -s");
+            proc = Runtime.getRuntime().exec("sudo -u " + EXECUTE_USER + " bash -s");
 
             proc.getOutputStream().write(command.getBytes());
             proc.getOutputStream().close();

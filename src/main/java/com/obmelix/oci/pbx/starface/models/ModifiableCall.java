@@ -212,7 +212,6 @@ public class ModifiableCall extends IncomingCall {
      * Before any saveLastCall this is false, since equals(null) is false for a non-null object.
      */
     public boolean equalsLastCall() {
-        Call tmpCall = clone();
-        return tmpCall.equals(lastCall);
+        return clone().equals(lastCall);
     }
 }
