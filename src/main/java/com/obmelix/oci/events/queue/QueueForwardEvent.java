@@ -18,10 +18,10 @@ public class QueueForwardEvent extends TargetTypeRelatedQueueEvent<Participant, 
     public QueueForwardEvent() {}
 
     /**
-     * The group argument becomes the event's account. The target may be any Participant, and the
+     * The queue argument becomes the event's account. The target may be any Participant, and the
      * type is a ForwardType.
      */
-    public QueueForwardEvent(PBX pbx, Queue group, Participant target, QueueCall call, ForwardType type) {
-        super(pbx, group, target, call, type);
+    public QueueForwardEvent(PBX pbx, Queue queue, Participant target, QueueCall call, ForwardType type) {
+        super(pbx, queue, target, call, type);
     }
 }

@@ -12,8 +12,8 @@ public class Queue extends Group {
     super(id, login, number);
   }
 
-  public Queue(Queue group) {
+  public Queue(Queue queue) {
     // Copy constructor; as with Group, the source must have a non-null id.
-    super(group);
+    super(queue);
   }
 }

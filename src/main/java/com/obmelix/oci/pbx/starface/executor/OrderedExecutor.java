@@ -44,7 +44,7 @@ public abstract class OrderedExecutor<K>
       Task<K> task = tasks.get(key);
       if (task != null)
       {
-        task.nofityTask();
+        task.notifyTask();
       }
     } finally {
       executorLock.unlock();
@@ -57,7 +57,7 @@ public abstract class OrderedExecutor<K>
     try {
       for (Task<K> task : tasks.values())
       {
-        task.nofityTask();
+        task.notifyTask();
       }
     } finally {
       executorLock.unlock();
@@ -140,7 +140,7 @@ public abstract class OrderedExecutor<K>
      * A parked task is resubmitted; a running one only records the wake-up for run() to act on. A
      * drained one has nothing to run.
      */
-    public void nofityTask()
+    public void notifyTask()
     {
       taskLock.lock();
       try {
