@@ -6,6 +6,7 @@ import com.obmelix.oci.events.GenericCallEvent;
 import com.obmelix.oci.events.group.AnsweredGroupCallEvent;
 import com.obmelix.oci.events.queue.AnsweredQueueCallEvent;
 import com.obmelix.oci.example.Pbx;
+import com.obmelix.oci.pbx.starface.parser.Waitable;
 
 import de.starface.bo.events.NewQueueCallEvent;
 import de.starface.bo.events.QueueCallConnectedEvent;
@@ -20,6 +21,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 
@@ -58,6 +60,58 @@ public class GroupAndQueueCallTest extends OciComponentTestBase {
         assertEquals(1L, ((AnsweredGroupCallEvent) events.get(names(events).indexOf("GroupHangupEvent")))
                 .getAnsweredByUser().getId());
         assertNoMoreEvents();
+    }
+
+    /** Holds an account's executor busy: its task counts down reached, then waits for the returned latch. */
+    private CountDownLatch hold(long accountId, final CountDownLatch reached) {
+        final CountDownLatch release = new CountDownLatch(1);
+        component.accountExecutor.execute(accountId, new Waitable() {
+            @Override
+            public void run() {
+                reached.countDown();
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+        return release;
+    }
+
+    /**
+     * alice's next group call rings while her last one's hangup still waits behind her executor and
+     * the group's, so each was handed data that the hangup drops.
+     */
+    @Test
+    public void nextGroupCallQueuedBehindTheHangupKeepsItsEvents() throws Exception {
+        UUID callId = UUID.randomUUID();
+        UUID nextCallId = UUID.randomUUID();
+        pbx.addCall(callId, OUTSIDE, null, "20", alice);
+        pbx.addCall(nextCallId, OUTSIDE, null, "20", alice);
+        publish(Pbx.memberState(1, callId, CallState.RINGING, OUTSIDE, "20", "10"),
+                Pbx.memberState(1, callId, CallState.CONNECTED, OUTSIDE, "20", "10"),
+                Pbx.memberState(1, callId, CallState.CONNECTED, OUTSIDE, "20", "10"));
+        assertEquals(4, await(4).size());
+
+        CountDownLatch salesHeld = hold(10, new CountDownLatch(1));
+        CountDownLatch aliceHeld = hold(1, new CountDownLatch(1));
+        publish(Pbx.memberState(1, callId, CallState.HANGUP, OUTSIDE, "20", "10"),
+                Pbx.memberState(1, nextCallId, CallState.RINGING, OUTSIDE, "20", "10"));
+        aliceHeld.countDown();
+        // Reached once both of alice's parsers have run and handed the group their events.
+        CountDownLatch aliceDone = new CountDownLatch(1);
+        hold(1, aliceDone).countDown();
+        aliceDone.await();
+        salesHeld.countDown();
+        assertEquals(4, await(4).size());
+
+        publish(Pbx.memberState(1, nextCallId, CallState.CONNECTED, OUTSIDE, "20", "10"),
+                Pbx.memberState(1, nextCallId, CallState.CONNECTED, OUTSIDE, "20", "10"),
+                Pbx.memberState(1, nextCallId, CallState.HANGUP, OUTSIDE, "20", "10"));
+        List<GenericCallEvent<?, ?>> events = await(4);
+        assertEquals(Arrays.asList("ConnectEvent", "HangupEvent"), names(events, 1, ""));
+        assertEquals(Arrays.asList("GroupConnectEvent", "GroupHangupEvent"), names(events, 10, ""));
     }
 
     /**

@@ -237,12 +237,12 @@ public class EventParserFactory
     if (event instanceof InternalGroupConnectedEvent)
     {
       return new GroupConnectedParser(data, accountExecutor, (InternalGroupConnectedEvent) event, accountData, log,
-          starface, callRoutingApi, ociEventExecutor);
+          starface, callRoutingApi, ociEventExecutor, groupTracker);
     }
     else if (event instanceof InternalGroupForwardEvent)
     {
       return new GroupForwardParser(data, accountExecutor, (InternalGroupForwardEvent) event, accountData, log,
-          starface, callRoutingApi, ociEventExecutor);
+          starface, callRoutingApi, ociEventExecutor, groupTracker);
     }
     else if (event instanceof InternalGroupHangupEvent)
     {
@@ -252,7 +252,7 @@ public class EventParserFactory
     else if (event instanceof InternalGroupRingingEvent)
     {
       return new GroupRingingParser(data, accountExecutor, (InternalGroupRingingEvent) event, accountData, log,
-          starface, callRoutingApi, ociEventExecutor);
+          starface, callRoutingApi, ociEventExecutor, groupTracker);
     }
     throw noParser(event);
   }

@@ -7,7 +7,7 @@ import com.obmelix.oci.pbx.starface.data.LockableDataObject;
  * Runs parseEvent while holding the data object's lock.
  */
 public abstract class LockingEventParser<D extends LockableDataObject, E> extends Waitable {
-    protected final D data;
+    protected D data;
     protected final E event;
     protected final OciLogger log;
 

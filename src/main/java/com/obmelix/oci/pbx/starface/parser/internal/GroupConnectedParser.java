@@ -14,6 +14,7 @@ import com.obmelix.oci.pbx.starface.data.GroupTrackerData;
 import com.obmelix.oci.pbx.starface.events.InternalGroupConnectedEvent;
 import com.obmelix.oci.pbx.starface.executor.AccountExecutor;
 import com.obmelix.oci.pbx.starface.models.ModifiableGroupCall;
+import com.obmelix.oci.pbx.starface.tracker.GroupTracker;
 
 import de.starface.ch.processing.routing.api.CallRoutingApi;
 
@@ -26,8 +27,8 @@ public class GroupConnectedParser extends InternalGroupEventParser<InternalGroup
 
 	public GroupConnectedParser(GroupTrackerData data, AccountExecutor eventSender,
 			InternalGroupConnectedEvent event, AccountDataApi accountData, OciLogger log, Starface device,
-			CallRoutingApi callRoutingApi, OciEventHandler ociEventExecutor) {
-		super(data, eventSender, event, accountData, log, device, callRoutingApi, ociEventExecutor);
+			CallRoutingApi callRoutingApi, OciEventHandler ociEventExecutor, GroupTracker tracker) {
+		super(data, eventSender, event, accountData, log, device, callRoutingApi, ociEventExecutor, tracker);
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import com.obmelix.oci.pbx.starface.OciLogger;
 import com.obmelix.oci.pbx.starface.data.GroupTrackerData;
 import com.obmelix.oci.pbx.starface.events.InternalGroupForwardEvent;
 import com.obmelix.oci.pbx.starface.executor.AccountExecutor;
+import com.obmelix.oci.pbx.starface.tracker.GroupTracker;
 
 import de.starface.ch.processing.routing.api.CallRoutingApi;
 
@@ -17,8 +18,8 @@ public class GroupForwardParser extends InternalGroupEventParser<InternalGroupFo
 
 	public GroupForwardParser(GroupTrackerData data, AccountExecutor eventSender, InternalGroupForwardEvent event,
 			AccountDataApi accountData, OciLogger log, Starface device, CallRoutingApi callRoutingApi,
-			OciEventHandler ociEventExecutor) {
-		super(data, eventSender, event, accountData, log, device, callRoutingApi, ociEventExecutor);
+			OciEventHandler ociEventExecutor, GroupTracker tracker) {
+		super(data, eventSender, event, accountData, log, device, callRoutingApi, ociEventExecutor, tracker);
 	}
 
 	@Override

@@ -22,13 +22,10 @@ import java.util.UUID;
  */
 public class GroupHangupParser extends InternalGroupEventParser<InternalGroupHangupEvent> {
 
-	protected final GroupTracker tracker;
-	
 	public GroupHangupParser(GroupTrackerData data, AccountExecutor eventSender, InternalGroupHangupEvent event,
 			AccountDataApi accountData, OciLogger log, Starface device, CallRoutingApi callRoutingApi,
 			OciEventHandler ociEventExecutor, GroupTracker tracker) {
-		super(data, eventSender, event, accountData, log, device, callRoutingApi, ociEventExecutor);
-		this.tracker = tracker;
+		super(data, eventSender, event, accountData, log, device, callRoutingApi, ociEventExecutor, tracker);
 	}
 
 	@Override

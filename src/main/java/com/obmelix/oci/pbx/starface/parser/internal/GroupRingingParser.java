@@ -14,6 +14,7 @@ import com.obmelix.oci.pbx.starface.events.InternalGroupRingingEvent;
 import com.obmelix.oci.pbx.starface.executor.AccountExecutor;
 import com.obmelix.oci.pbx.starface.models.ModifiableGroupCall;
 import com.obmelix.oci.pbx.starface.models.ModifiableQueueCall;
+import com.obmelix.oci.pbx.starface.tracker.GroupTracker;
 
 import de.starface.ch.processing.routing.api.CallRoutingApi;
 
@@ -26,8 +27,8 @@ public class GroupRingingParser extends InternalGroupEventParser<InternalGroupRi
 
 	public GroupRingingParser(GroupTrackerData data, AccountExecutor eventSender, InternalGroupRingingEvent event,
 			AccountDataApi accountData, OciLogger log, Starface device, CallRoutingApi callRoutingApi,
-			OciEventHandler ociEventExecutor) {
-		super(data, eventSender, event, accountData, log, device, callRoutingApi, ociEventExecutor);
+			OciEventHandler ociEventExecutor, GroupTracker tracker) {
+		super(data, eventSender, event, accountData, log, device, callRoutingApi, ociEventExecutor, tracker);
 	}
 
 	@Override
